@@ -44,77 +44,70 @@ public final class OfflineWhitelistCommand {
         dispatcher.register(buildCommandTree("owh"));
     }
 
-    /**
-     * The casts through the wildcard type only satisfy the generic checker; at runtime they change
-     * nothing.
-     */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private static LiteralArgumentBuilder<CommandSourceStack> buildCommandTree(String name) {
         // The permission check sits on the root literal, so every subcommand, including status and
         // getall, requires level 2.
-        return (LiteralArgumentBuilder<CommandSourceStack>)(LiteralArgumentBuilder<?>)
-                (LiteralArgumentBuilder<CommandSourceStack>)(LiteralArgumentBuilder<?>)
-                Commands.<CommandSourceStack>literal(name)
+        return Commands.literal(name)
                 .requires(source -> source.hasPermission(2)) // уровень 2 = ops
 
                 // ── add ──────────────────────────────────────────────────────
-                .<CommandSourceStack>then(
-                        Commands.<CommandSourceStack>literal("add")
-                        .<CommandSourceStack>then(
-                                Commands.<String>argument("nickname", StringArgumentType.word())
+                .then(
+                        Commands.literal("add")
+                        .then(
+                                Commands.argument("nickname", StringArgumentType.word())
                                 .executes(OfflineWhitelistCommand::executeAdd)
                         )
                 )
 
                 // ── remove ───────────────────────────────────────────────────
-                .<CommandSourceStack>then(
-                        Commands.<CommandSourceStack>literal("remove")
-                        .<CommandSourceStack>then(
-                                Commands.<String>argument("nickname", StringArgumentType.word())
+                .then(
+                        Commands.literal("remove")
+                        .then(
+                                Commands.argument("nickname", StringArgumentType.word())
                                 .executes(OfflineWhitelistCommand::executeRemove)
                         )
                 )
 
                 // ── getall ───────────────────────────────────────────────────
-                .<CommandSourceStack>then(
-                        Commands.<CommandSourceStack>literal("getall")
+                .then(
+                        Commands.literal("getall")
                         .executes(OfflineWhitelistCommand::executeGetAll)
                 )
 
                 // ── reload ───────────────────────────────────────────────────
-                .<CommandSourceStack>then(
-                        Commands.<CommandSourceStack>literal("reload")
+                .then(
+                        Commands.literal("reload")
                         .executes(OfflineWhitelistCommand::executeReload)
                 )
 
                 // ── on ───────────────────────────────────────────────────────
-                .<CommandSourceStack>then(
-                        Commands.<CommandSourceStack>literal("on")
+                .then(
+                        Commands.literal("on")
                         .executes(ctx -> executeToggle(ctx, true))
                 )
 
                 // ── off ──────────────────────────────────────────────────────
-                .<CommandSourceStack>then(
-                        Commands.<CommandSourceStack>literal("off")
+                .then(
+                        Commands.literal("off")
                         .executes(ctx -> executeToggle(ctx, false))
                 )
 
                 // ── opbypass on|off ──────────────────────────────────────────
-                .<CommandSourceStack>then(
-                        Commands.<CommandSourceStack>literal("opbypass")
-                        .<CommandSourceStack>then(
-                                Commands.<CommandSourceStack>literal("on")
+                .then(
+                        Commands.literal("opbypass")
+                        .then(
+                                Commands.literal("on")
                                 .executes(ctx -> executeOpBypass(ctx, true))
                         )
-                        .<CommandSourceStack>then(
-                                Commands.<CommandSourceStack>literal("off")
+                        .then(
+                                Commands.literal("off")
                                 .executes(ctx -> executeOpBypass(ctx, false))
                         )
                 )
 
                 // ── status ───────────────────────────────────────────────────
-                .<CommandSourceStack>then(
-                        Commands.<CommandSourceStack>literal("status")
+                .then(
+                        Commands.literal("status")
                         .executes(OfflineWhitelistCommand::executeStatus)
                 );
     }
