@@ -10,6 +10,9 @@ import com.mojang.brigadier.builder.RequiredArgumentBuilder;
  */
 public class Commands {
 
+    /** The permission level of operators. */
+    public static final int LEVEL_GAMEMASTERS = 2;
+
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
         return new LiteralArgumentBuilder<>(name);
     }

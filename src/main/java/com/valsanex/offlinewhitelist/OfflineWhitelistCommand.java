@@ -48,7 +48,7 @@ public final class OfflineWhitelistCommand {
         // The permission check sits on the root literal, so every subcommand, including status and
         // getall, requires level 2.
         return Commands.literal(name)
-                .requires(source -> source.hasPermission(2)) // уровень 2 = ops
+                .requires(source -> source.hasPermission(Commands.LEVEL_GAMEMASTERS)) // уровень 2 = ops
 
                 // ── add ──────────────────────────────────────────────────────
                 .then(
