@@ -150,13 +150,13 @@ public final class OfflineWhitelistCommand {
         // cannot be given.
         String nickname = StringArgumentType.getString(ctx, "nickname");
         WhitelistManager wl = manager(ctx);
-        OfflineWhitelistConfig msg = config(ctx);
+        OfflineWhitelistConfig config = config(ctx);
         String lang = senderLanguage(ctx);
 
         // A duplicate add returns 0 and sends a failure, leaving the list unchanged.
         if (wl.contains(nickname)) {
             ctx.getSource().sendFailure(Component.literal(
-                    msg.getUiMessage(lang, "add_already", nickname)));
+                    config.getUiMessage(lang, "add_already", nickname)));
             return 0;
         }
 
@@ -164,39 +164,39 @@ public final class OfflineWhitelistCommand {
         // been made.
         wl.add(nickname);
         ctx.getSource().sendSuccess(() -> Component.literal(
-                msg.getUiMessage(lang, "add_success", nickname)), true);
+                config.getUiMessage(lang, "add_success", nickname)), true);
         return 1;
     }
 
     private static int executeRemove(CommandContext<CommandSourceStack> ctx) {
         String nickname = StringArgumentType.getString(ctx, "nickname");
         WhitelistManager wl = manager(ctx);
-        OfflineWhitelistConfig msg = config(ctx);
+        OfflineWhitelistConfig config = config(ctx);
         String lang = senderLanguage(ctx);
 
         // Removing an absent nick returns 0 and sends a failure instead of succeeding silently.
         if (!wl.contains(nickname)) {
             ctx.getSource().sendFailure(Component.literal(
-                    msg.getUiMessage(lang, "remove_missing", nickname)));
+                    config.getUiMessage(lang, "remove_missing", nickname)));
             return 0;
         }
 
         wl.remove(nickname);
         ctx.getSource().sendSuccess(() -> Component.literal(
-                msg.getUiMessage(lang, "remove_success", nickname)), true);
+                config.getUiMessage(lang, "remove_success", nickname)), true);
         return 1;
     }
 
     private static int executeGetAll(CommandContext<CommandSourceStack> ctx) {
         WhitelistManager wl = manager(ctx);
-        OfflineWhitelistConfig msg = config(ctx);
+        OfflineWhitelistConfig config = config(ctx);
         String lang = senderLanguage(ctx);
         // Empty and non-empty lists both count as success; the empty case returns 1, not 0.
         Set<String> all = wl.getAll();
 
         if (all.isEmpty()) {
             ctx.getSource().sendSuccess(() -> Component.literal(
-                    msg.getUiMessage(lang, "getall_empty")), false);
+                    config.getUiMessage(lang, "getall_empty")), false);
             return 1;
         }
 
@@ -204,7 +204,7 @@ public final class OfflineWhitelistCommand {
         // nick; for example, with a and b: "a§7, §fb".
         String joined = String.join("§7, §f", all);
         ctx.getSource().sendSuccess(() -> Component.literal(
-                msg.getUiMessage(lang, "getall_list", all.size(), joined)), false);
+                config.getUiMessage(lang, "getall_list", all.size(), joined)), false);
         // The command result is the entry count, so something chaining off this command sees the
         // list size.
         return all.size();
@@ -215,54 +215,54 @@ public final class OfflineWhitelistCommand {
         // The whitelist is reloaded first, so wl.size() in the message reflects the file just
         // read.
         wl.reload();
-        OfflineWhitelistConfig msg = config(ctx);
+        OfflineWhitelistConfig config = config(ctx);
         // The message is built after the config reload, so edited UI texts apply to this reply.
-        msg.reload();
+        config.reload();
         String lang = senderLanguage(ctx);
         ctx.getSource().sendSuccess(() -> Component.literal(
-                msg.getUiMessage(lang, "reload_success", wl.size())), true);
+                config.getUiMessage(lang, "reload_success", wl.size())), true);
         return 1;
     }
 
     private static int executeToggle(CommandContext<CommandSourceStack> ctx, boolean enable) {
         WhitelistManager wl = manager(ctx);
-        OfflineWhitelistConfig msg = config(ctx);
+        OfflineWhitelistConfig config = config(ctx);
         String lang = senderLanguage(ctx);
         // This toggles the WhitelistManager flag, not OfflineWhitelistConfig.setEnabled; those are
         // two separate stores.
         wl.setEnabled(enable);
 
         // The localized state word is built first and then substituted as %s into toggle_result.
-        String state = msg.getUiMessage(lang, enable ? "toggle_on" : "toggle_off");
+        String state = config.getUiMessage(lang, enable ? "toggle_on" : "toggle_off");
         ctx.getSource().sendSuccess(() -> Component.literal(
-                msg.getUiMessage(lang, "toggle_result", state)), true);
+                config.getUiMessage(lang, "toggle_result", state)), true);
         return 1;
     }
 
     private static int executeOpBypass(CommandContext<CommandSourceStack> ctx, boolean enable) {
-        OfflineWhitelistConfig msg = config(ctx);
+        OfflineWhitelistConfig config = config(ctx);
         String lang = senderLanguage(ctx);
         // setOpBypass writes the config file immediately.
-        msg.setOpBypass(enable);
+        config.setOpBypass(enable);
 
-        String state = msg.getUiMessage(lang, enable ? "opbypass_on" : "opbypass_off");
+        String state = config.getUiMessage(lang, enable ? "opbypass_on" : "opbypass_off");
         ctx.getSource().sendSuccess(() -> Component.literal(
-                msg.getUiMessage(lang, "opbypass_result", state)), true);
+                config.getUiMessage(lang, "opbypass_result", state)), true);
         return 1;
     }
 
     private static int executeStatus(CommandContext<CommandSourceStack> ctx) {
         WhitelistManager wl = manager(ctx);
-        OfflineWhitelistConfig msg = config(ctx);
+        OfflineWhitelistConfig config = config(ctx);
         String lang = senderLanguage(ctx);
 
         // The enabled state comes from WhitelistManager while bypass comes from the config,
         // matching the stores the toggle commands write.
-        String state = msg.getUiMessage(lang, wl.isEnabled() ? "toggle_on" : "toggle_off");
-        String bypassState = msg.getUiMessage(lang, msg.isOpBypass() ? "opbypass_on" : "opbypass_off");
+        String state = config.getUiMessage(lang, wl.isEnabled() ? "toggle_on" : "toggle_off");
+        String bypassState = config.getUiMessage(lang, config.isOpBypass() ? "opbypass_on" : "opbypass_off");
 
         ctx.getSource().sendSuccess(() -> Component.literal(
-                msg.getUiMessage(lang, "status", state, bypassState, wl.size())), false);
+                config.getUiMessage(lang, "status", state, bypassState, wl.size())), false);
         return 1;
     }
 }
