@@ -228,8 +228,7 @@ public final class OfflineWhitelistCommand {
         WhitelistManager wl = manager(ctx);
         OfflineWhitelistConfig config = config(ctx);
         String lang = senderLanguage(ctx);
-        // This toggles the WhitelistManager flag, not OfflineWhitelistConfig.setEnabled; those are
-        // two separate stores.
+        // WhitelistManager.setEnabled hands the flag on to OfflineWhitelistConfig, which saves it.
         wl.setEnabled(enable);
 
         // The localized state word is built first and then substituted as %s into toggle_result.
